@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.adsdk.sdk.Ad;
 import com.adsdk.sdk.AdListener;
@@ -370,6 +371,7 @@ public class BaseActivity extends FragmentActivity implements Constants, AdListe
 	}
 
 	public void showToast(String string) {
+		Toast.makeText(this, string, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

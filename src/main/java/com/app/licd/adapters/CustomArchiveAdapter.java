@@ -71,7 +71,7 @@ public class CustomArchiveAdapter extends SectionedBaseAdapter {
 			final ImageView comicRead) {
 		ImageLoader.getInstance().displayImage(imageUriDownload, comicRead, new SimpleImageLoadingListener() {
 			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, LoadedFrom loadedFrom) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// Wide strips are stretched to fit, others keep the matrix scale
 				if(loadedImage.getWidth() < loadedImage.getHeight() * 2){
 					comicRead.setScaleType(ImageView.ScaleType.MATRIX);
@@ -80,11 +80,7 @@ public class CustomArchiveAdapter extends SectionedBaseAdapter {
 				}
 				// Only apply the bitmap if the view has not been recycled for another image
 				if( comicRead.getTag().toString().equalsIgnoreCase(imageUri)){
-					if(loadedFrom == LoadedFrom.NETWORK){
-						comicRead.setImageBitmap(loadedImage);
-					} else {
-						comicRead.setImageBitmap(loadedImage);
-					}
+					comicRead.setImageBitmap(loadedImage);
 				}
 			}
 		});

@@ -68,7 +68,7 @@ public class CustomArchiveHiddenAdapter extends BaseAdapter {
 		// callback needs no body.
 		ImageLoader.getInstance().displayImage(imageUriDownload, thumbImage, new SimpleImageLoadingListener() {
 			@Override
-			public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage, LoadedFrom loadedFrom) {
+			public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 			}
 		});
 	}

@@ -145,7 +145,7 @@ public class StoreListAdapter extends SectionedBaseAdapter {
     private void setImage(ImageView itemThumbnail, String url) {
         ImageLoader.getInstance().displayImage(url, itemThumbnail, new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, LoadedFrom loadedFrom) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             }
         });

@@ -72,7 +72,7 @@ public class ComicFragment extends Fragment {
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
-					Bitmap loadedImage, LoadedFrom arg3) {
+					Bitmap loadedImage) {
 				loadingPanel.setVisibility(View.GONE);
 				comicPage.setVisibility(View.VISIBLE);
 				if(loadedImage != null)
@@ -150,7 +150,7 @@ public class ComicFragment extends Fragment {
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
-					Bitmap loadedImage, LoadedFrom loadedFrom) {
+					Bitmap loadedImage) {
 				if(loadedImage != null)
 				{
 					if(loadedImage.getWidth()<loadedImage.getHeight()*2)

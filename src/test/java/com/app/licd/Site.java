@@ -1,0 +1,45 @@
+package com.app.licd;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.licd.networkutils.ImageDownloader;
+import com.app.licd.utils.IabHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import webhost.SiteServer;
+
+/** The sample site served as the app's web hosts, and waiting for the app's background work. */
+public final class Site {
+
+	private static HttpServer server;
+
+	/** Serves stubs/site as the app's proxy and clears what earlier tests left in static fields. */
+	public static void start() throws IOException {
+		if (server == null) {
+			server = SiteServer.startAsProxy(new File("stubs/site"));
+		}
+		ImageDownloader.archiveTitles.clear();
+		ImageDownloader.archiveImageDates.clear();
+		IabHelper.reset();
+	}
+
+	/** Runs the main looper until the condition holds, while background threads do their work. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
