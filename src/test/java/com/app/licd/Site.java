@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.support.v4.view.ViewPager;
+
+import com.app.licd.activity.SplashScreenActivity;
 import com.app.licd.networkutils.ImageDownloader;
 import com.app.licd.utils.IabHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 import webhost.SiteServer;
 
@@ -28,6 +33,14 @@ public final class Site {
 		ImageDownloader.archiveTitles.clear();
 		ImageDownloader.archiveImageDates.clear();
 		IabHelper.reset();
+	}
+
+	/** Starts the home screen and waits until it has stored the feed and shown the news. */
+	public static SplashScreenActivity startHome() throws Exception {
+		SplashScreenActivity home = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		final ViewPager news = (ViewPager) home.findViewById(R.id.news_pager);
+		waitUntil(() -> news.getAdapter() != null);
+		return home;
 	}
 
 	/** Runs the main looper until the condition holds, while background threads do their work. */

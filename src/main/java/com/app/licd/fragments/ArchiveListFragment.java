@@ -231,7 +231,7 @@ public class ArchiveListFragment extends Fragment implements
 					Intent comicBookIntent = new Intent(getActivity(),
 							ComicScreenActivity.class);
 					if (fromAction.equalsIgnoreCase("favourites")) {
-						cursor.moveToPosition(position);
+						cursor.moveToPosition(getActualPosition(section, position, 0));
 						String date = cursor.getString(cursor
 								.getColumnIndex("Image_Date"));
 						String[] fromTable1 = { "_id" };
