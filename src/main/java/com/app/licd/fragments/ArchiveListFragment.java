@@ -435,9 +435,11 @@ public class ArchiveListFragment extends Fragment implements
 	public void onItemRemovedFromFavourite(final int id) {
 		if (fromAction.equalsIgnoreCase("favourites")) {
 
-			// id is used as an index among the list's currently attached child views, not as an
-			// adapter position.
-			collapse(listView.getChildAt(id), 500, new Animation.AnimationListener() {
+			// id is a flat cursor index; the list's row adds one header for its section and each
+			// earlier one, and the child index counts from the first visible row.
+			int section = 0;
+			while (getActualPosition(section + 1, 0, 0) <= id) section++;
+			collapse(listView.getChildAt(id + section + 1 - listView.getFirstVisiblePosition()), 500, new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 				}
