@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 /**
  * The app's database: the comics of the feed (events), the story arcs (archive) and the items
@@ -177,6 +178,6 @@ public class EventsDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private static String groupOf(String[] columns) {
-		return android.text.TextUtils.join(", ", columns);
+		return TextUtils.join(", ", columns);
 	}
 }
