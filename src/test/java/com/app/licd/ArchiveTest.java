@@ -21,8 +21,6 @@ import com.app.licd.adapters.SectionedBaseAdapter;
 import com.app.licd.database.EventsDatabaseHelper;
 import com.app.licd.widgets.PinnedHeaderListView;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs 2, 3 and 5: the archive by month, the reader and the favourites. */
 @RunWith(RobolectricTestRunner.class)

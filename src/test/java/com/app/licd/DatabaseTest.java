@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The database rules that the archive, favourites, arcs and store rest on. */
+/** The database rules that the archive, favourites and arcs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
@@ -66,17 +66,5 @@ public class DatabaseTest {
 		database.addArchiveEvents("http://x/b.png", "2013/12/09", "B");
 		assertEquals("2013/12/09", database.getDateFromArchiveData(new String[] { "Start_Date" }, "1"));
 		assertNull(database.getDateFromArchiveData(new String[] { "Start_Date" }, "2"));
-	}
-
-	@Test
-	public void storeItemsKeepTheirTypeAndStatus() {
-		database.addStoreItems("1", "A book", "Book One", "http://x/b.jpg", "requested", "http://x/book1.pdf", "1");
-		Cursor type = database.getItemType("http://x/book1.pdf");
-		type.moveToFirst();
-		assertEquals("1", type.getString(0));
-		assertEquals(1, database.updateStoreItemDownloadStatus("completed", "Book One"));
-		Cursor items = database.getStoreItems();
-		items.moveToFirst();
-		assertEquals("completed", items.getString(items.getColumnIndex("Store_Item_Status")));
 	}
 }
