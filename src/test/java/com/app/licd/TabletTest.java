@@ -66,8 +66,9 @@ public class TabletTest {
 			if (child instanceof ListView && child.isShown()) {
 				return (ListView) child;
 			}
-			if (child instanceof ViewGroup && findList((ViewGroup) child) != null) {
-				return findList((ViewGroup) child);
+			ListView inside = child instanceof ViewGroup ? findList((ViewGroup) child) : null;
+			if (inside != null) {
+				return inside;
 			}
 		}
 		return null;
