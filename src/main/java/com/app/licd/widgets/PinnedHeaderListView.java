@@ -67,8 +67,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 		if (section != mCurrentSection || mCurrentHeader == null) {
 			mCurrentHeader = mAdapter.getSectionHeaderView(section, mCurrentHeader, this);
 			mCurrentSection = section;
+			measureHeader();
+		} else if (mCurrentHeader.getWidth() != getWidth() - getPaddingLeft() - getPaddingRight()) {
+			measureHeader();
 		}
-		measureHeader();
 		mHeaderOffset = 0;
 		for (int i = 1; i < visibleItemCount; i++) {
 			if (mAdapter.isSectionHeader(firstVisibleItem + i)) {
