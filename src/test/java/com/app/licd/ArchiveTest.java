@@ -27,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Jobs 2, 3 and 5: the archive by month, the reader and the favourites. */
+/** Jobs 2, 3 and 5: the archive by month, the reader and the favourites, with real bitmaps. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
 
@@ -95,6 +97,7 @@ public class ArchiveTest {
 				.getView();
 		View comic = page.findViewById(R.id.comic_page);
 		Site.waitUntil(() -> comic.getVisibility() == View.VISIBLE);
+		// the comic is tall (60x40), so the page recycled the bitmap it was handed: the big image needs its own
 		comic.performClick();
 		Site.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog big = ShadowDialog.getLatestDialog();

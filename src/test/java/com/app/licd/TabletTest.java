@@ -31,10 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12 and the tablet archive rows' jobs 6 and 7, through the tablet home. */
+/**
+ * Job 12 and the tablet archive rows' jobs 6 and 7, through the tablet home. Real bitmaps, so a pager page that
+ * shows a comic again fails as on a device if it is handed one that ComicFragment has recycled.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp")
 public class TabletTest {
