@@ -44,11 +44,6 @@ public class ArchiveTest {
 		Site.startHome();
 	}
 
-	private ArchiveActivity openArchive(String fromAction) {
-		return Robolectric.buildActivity(ArchiveActivity.class, new Intent().putExtra("From_Action", fromAction)).setup()
-				.get();
-	}
-
 	private static PinnedHeaderListView listOf(Activity screen) {
 		return (PinnedHeaderListView) ((ViewGroup) screen.findViewById(R.id.archive_rel_layout)).getChildAt(0);
 	}
@@ -61,7 +56,7 @@ public class ArchiveTest {
 	public void archiveListsMonthsJumpsAndOpensTheReader() throws Exception {
 		// a user's taps put the screen in touch mode
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		ArchiveActivity archive = openArchive("archive");
+		ArchiveActivity archive = Site.openArchive("archive");
 		PinnedHeaderListView list = listOf(archive);
 		SectionedBaseAdapter months = (SectionedBaseAdapter) list.getAdapter();
 		int[] counts = { 1, 2, 2, 1 };
@@ -117,7 +112,7 @@ public class ArchiveTest {
 		EventsDatabaseHelper database = new EventsDatabaseHelper(app);
 		database.updateFavouriteId(1, "1");
 		database.updateFavouriteId(1, "5");
-		ArchiveActivity favourites = openArchive("favourites");
+		ArchiveActivity favourites = Site.openArchive("favourites");
 		SectionedBaseAdapter months = (SectionedBaseAdapter) listOf(favourites).getAdapter();
 		assertEquals(2, months.getSectionCount());
 

@@ -3,10 +3,12 @@ package com.app.licd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import android.support.v4.view.ViewPager;
 
+import com.app.licd.activity.ArchiveActivity;
 import com.app.licd.activity.SplashScreenActivity;
 import com.app.licd.networkutils.ImageDownloader;
 import com.app.licd.utils.IabHelper;
@@ -41,6 +43,12 @@ public final class Site {
 		final ViewPager news = (ViewPager) home.findViewById(R.id.news_pager);
 		waitUntil(() -> news.getAdapter() != null);
 		return home;
+	}
+
+	/** Opens the archive screen as the home's buttons do, for "archive" or "favourites". */
+	public static ArchiveActivity openArchive(String fromAction) {
+		return Robolectric.buildActivity(ArchiveActivity.class, new Intent().putExtra("From_Action", fromAction)).setup()
+				.get();
 	}
 
 	/** Runs the main looper until the condition holds, while background threads do their work. */

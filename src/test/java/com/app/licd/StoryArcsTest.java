@@ -19,7 +19,6 @@ import com.app.licd.widgets.PinnedHeaderListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +48,6 @@ public class StoryArcsTest {
 		return arcs ? (ListView) layout.getChildAt(0) : null;
 	}
 
-	private ArchiveActivity openArchive() {
-		return Robolectric.buildActivity(ArchiveActivity.class, new Intent().putExtra("From_Action", "archive")).setup().get();
-	}
-
 	private static String title(ListView list, int row) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.archive_title_hidden)).getText()
 				.toString();
@@ -60,7 +55,7 @@ public class StoryArcsTest {
 
 	@Test
 	public void arcsAreListedAndOpenTheReaderAtTheirFirstComic() throws Exception {
-		ArchiveActivity archive = openArchive();
+		ArchiveActivity archive = Site.openArchive("archive");
 		ListView list = openArcs(archive);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("The Move", title(list, 0));
@@ -75,9 +70,9 @@ public class StoryArcsTest {
 
 	@Test
 	public void offlineTheStoredArcsAreListed() throws Exception {
-		openArcs(openArchive());
+		openArcs(Site.openArchive("archive"));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ListView list = openArcs(openArchive());
+		ListView list = openArcs(Site.openArchive("archive"));
 		assertEquals("Network not available", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, list.getAdapter().getCount());
 	}
@@ -85,7 +80,7 @@ public class StoryArcsTest {
 	@Test
 	public void storedArcsAreKeptWhileTheFirstArcDateIsUnchanged() throws Exception {
 		LeastICouldDoPreferences.setHiddenArchiveLastDate(app, "20140106");
-		assertEquals(0, openArcs(openArchive()).getAdapter().getCount());
+		assertEquals(0, openArcs(Site.openArchive("archive")).getAdapter().getCount());
 		assertEquals("20140106", ImageDownloader.archiveImageDates.get(0));
 	}
 }
