@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9 and 10: paid purchases, as only a test's own call to the billing stand-in makes them. */
@@ -63,7 +66,6 @@ public class PurchaseTest {
 		// tapped while downloading, the purchased row says so
 		PinnedHeaderListView list = StoreTest.storeList(store);
 		assertEquals("Book One", StoreTest.text(StoreTest.row(list, 1), R.id.item_title));
-		LeastICouldDoPreferences.setDownloadedStatus(app, "Downloading", new String[] { "", "", "" });
 		list.performItemClick(null, 1, 0);
 		assertEquals("Downlaoding... Please Wait", ShadowToast.getTextOfLatestToast());
 
@@ -87,10 +89,30 @@ public class PurchaseTest {
 		Intent download = new Intent(app, DownloadService.class).putExtra("url_to_download",
 				"http://internal.store.example/files/book1.pdf").putExtra("item_title", "../escaped").putExtra("extension", "pdf");
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-		Site.waitUntil(() -> LeastICouldDoPreferences.getDownloadedStatus(app)[0].equals("Downloading"));
-		Thread.sleep(500);
+		// the failure is saved and the wake lock let go
+		Site.waitUntil(() -> LeastICouldDoPreferences.getDownloadedStatus(app)[0].equals("Downloading Failed")
+				&& !ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "escaped.pdf").exists());
-		assertEquals("Downloading", LeastICouldDoPreferences.getDownloadedStatus(app)[0]);
+	}
+
+	@Test
+	public void eachPurchasedRowOpensItsOwnFileAsItsType() throws Exception {
+		EventsDatabaseHelper items = new EventsDatabaseHelper(app);
+		String files = "http://internal.store.example/files/", products = "http://internal.store.example/products/";
+		items.addStoreItems("1", "", "Book One", products + "book1.jpg", "completed", files + "book1.pdf", "1");
+		items.addStoreItems("0", "", "Video One", products + "video1.jpg", "completed", files + "video1.mp4", "2");
+		LeastICouldDoPreferences.setDownloadedStatus(app, "Downloading Completed", new String[] { files + "book1.pdf", "Book One", "pdf" });
+		Uri video = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "mydownload1/Video One.mp4"));
+		// a player that takes video/mp4 files
+		IntentFilter player = new IntentFilter(Intent.ACTION_VIEW, "video/mp4");
+		player.addDataScheme("file");
+		ComponentName playerName = new ComponentName("player.example", "player.example.Play");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(playerName);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(playerName, player);
+		StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+		StoreTest.storeList(store).performItemClick(null, 2, 0);
+		Intent chooser = shadowOf(store).getNextStartedActivity();
+		assertEquals(video, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.app.licd.activity.StoreActivity;
+import com.app.licd.activity.StoreActivityTablet;
 import com.app.licd.activity.UpgradeActivity;
 import com.app.licd.adapters.SectionedBaseAdapter;
 import com.app.licd.database.EventsDatabaseHelper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 8 and 10: the store lists its items, and unpaid buys and upgrades unlock nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,21 @@ public class StoreTest {
 		Site.waitUntil(() -> !StoreActivity.isBtnClicked);
 		assertEquals(0, new EventsDatabaseHelper(app).getStoreItems().getCount());
 		assertNull(shadowOf(store).getNextStartedService());
+	}
+
+	@Test
+	public void aRecreatedStoreHoldsOneListWhoseBuyStillReachesTheBilling() throws Exception {
+		int[] containers = { R.id.store_pinned_list, R.id.tab_store_pinned_list };
+		Class<?>[] screens = { StoreActivity.class, StoreActivityTablet.class };
+		for (int i = 0; i < screens.length; i++) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+			storeList(screen.get());
+			Activity store = screen.recreate().get();
+			View bookOne = row(storeList(store), 2);
+			assertEquals(1, ((ViewGroup) store.findViewById(containers[i])).getChildCount());
+			bookOne.findViewById(R.id.buy_item_btn).performClick();
+			assertEquals(0, new EventsDatabaseHelper(app).getStoreItems().getCount());
+		}
 	}
 
 	@Test

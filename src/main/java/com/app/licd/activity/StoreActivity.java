@@ -53,8 +53,12 @@ public class StoreActivity extends BaseActivity implements View.OnTouchListener,
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-		fragment = new StoreItemListFragment();
-		fragmentTransaction.add(R.id.store_pinned_list, fragment);
+		// A recreated screen keeps the list that its saved state restored.
+		fragment = (StoreItemListFragment) fragmentManager.findFragmentById(R.id.store_pinned_list);
+		if (fragment == null) {
+			fragment = new StoreItemListFragment();
+			fragmentTransaction.add(R.id.store_pinned_list, fragment);
+		}
 		// The listener is set before commit, so it is already in place when the fragment attaches.
 		fragment.setOnItemBuyOptionFromAdapterListener(this);
 		fragmentTransaction.commit();

@@ -37,8 +37,12 @@ public class StoreActivityTablet extends BaseActivity implements View.OnTouchLis
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragment = new StoreItemListFragment();
-		fragmentTransaction.add(R.id.tab_store_pinned_list, fragment);
+		// A recreated screen keeps the list that its saved state restored.
+		fragment = (StoreItemListFragment) fragmentManager.findFragmentById(R.id.tab_store_pinned_list);
+		if (fragment == null) {
+			fragment = new StoreItemListFragment();
+			fragmentTransaction.add(R.id.tab_store_pinned_list, fragment);
+		}
 		fragment.setOnItemBuyOptionFromAdapterListener(this);
 		fragmentTransaction.commit();
 	}

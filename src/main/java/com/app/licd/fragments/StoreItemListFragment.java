@@ -23,7 +23,6 @@ import com.app.licd.R;
 import com.app.licd.activity.BaseActivity;
 import com.app.licd.adapters.StoreListAdapter;
 import com.app.licd.database.EventsDatabaseHelper;
-import com.app.licd.extras.LeastICouldDoPreferences;
 import com.app.licd.networkutils.ImageDownloader;
 import com.app.licd.services.DownloadService;
 import com.app.licd.widgets.PinnedHeaderListView;
@@ -108,6 +107,9 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 		{
 			itemCount.add(0);
 		}
+		if(cursor != null) {
+			cursor.close();
+		}
 		
 		startDownloadingDataFromInternet("http://internal.store.example/products/products.json","0","None");
 
@@ -189,6 +191,7 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 
 			typeOfItem = cursor.getString(cursor.getColumnIndex("Store_Item_Download_Type"));
 		}
+		cursor.close();
 
 		if(typeOfItem.equalsIgnoreCase("1"))
 		{
@@ -225,13 +228,18 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 			public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
 				if(section == 0)
 				{
-					String[] CurrentStatus = LeastICouldDoPreferences.getDownloadedStatus(getActivity());
+					// The tapped row's own status and URL, in the order the Purchased section was built
+					// from; the preferences hold only the latest download.
+					Cursor item = mDatabaseHelper.getStoreItems();
+					item.moveToPosition(position);
+					String[] CurrentStatus = {item.getString(item.getColumnIndex("Store_Item_Status")), item.getString(item.getColumnIndex("Store_Item_Url"))};
+					item.close();
 
-					if(CurrentStatus[0].equalsIgnoreCase("Downloading Completed"))
+					if(CurrentStatus[0].equalsIgnoreCase("completed"))
 					{
-						gotoPrescribedActivity(CurrentStatus[1],CurrentStatus[2]);
+						gotoPrescribedActivity(CurrentStatus[1],itemtitle.get(position));
 					}
-					else if(CurrentStatus[0].equalsIgnoreCase("Downloading"))
+					else if(CurrentStatus[0].equalsIgnoreCase("requested"))
 					{
 						Toast.makeText(getActivity(), "Downlaoding... Please Wait", Toast.LENGTH_LONG).show();
 					}
@@ -407,6 +415,7 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 
 			typeOfItem = cursor.getString(cursor.getColumnIndex("Store_Item_Download_Type"));
 		}
+		cursor.close();
 
 		if(typeOfItem.equalsIgnoreCase("1"))
 		{
@@ -423,7 +432,8 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 		Uri location = Uri.fromFile(file);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(location, "application/"+extension);
+		// A video goes as video/mp4, which players match; a book as application/pdf.
+		intent.setDataAndType(location, (extension.equals("mp4") ? "video/" : "application/")+extension);
 
 
 		PackageManager packageManager = getActivity().getPackageManager();

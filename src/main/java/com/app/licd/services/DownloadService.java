@@ -70,8 +70,8 @@ public class DownloadService extends IntentService
 	          
 	         builder.setContentText("Downloading");
 	         nm.notify(101, builder.build());
-	         // The wake lock is taken only after the connection opens. Its release is the last
-	         // step of the try block.
+	         // The wake lock is taken only after the connection opens. It is released in the
+	         // finally block, whether the download ends or fails.
 	         acquireWakeLock();
 	         
 	         LeastICouldDoPreferences.setDownloadedStatus(this, "Downloading", extras);
@@ -103,13 +103,20 @@ public class DownloadService extends IntentService
 		         LeastICouldDoPreferences.setDownloadedStatus(this, "Downloading Completed", extras);
 		         mDatabaseHelper.updateStoreItemDownloadStatus("completed", itemTitleToDownload);
 	            System.out.println("--pdf downloaded--ok--" + url);
-	            wakeLock.release();
 	    } 
 	           catch (IOException e) {
-	               // On failure the saved status stays "Downloading" and the database row is not
-	               // marked completed.
+	               // On failure the notification, the saved status and the database row say so.
 	               Log.w("ExternalStorage", "Error writing " + itemTitleToDownload, e);
+	               builder.setContentText("Downloading Failed");
+	               nm.notify(101, builder.build());
+	               LeastICouldDoPreferences.setDownloadedStatus(this, "Downloading Failed", extras);
+	               mDatabaseHelper.updateStoreItemDownloadStatus("failed", itemTitleToDownload);
 	          }
+	           finally {
+	               if (wakeLock != null && wakeLock.isHeld()) {
+	            	   wakeLock.release();
+	               }
+	           }
 	    }
 	  
 	 public void acquireWakeLock()
