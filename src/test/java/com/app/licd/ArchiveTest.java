@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.licd.activity.ArchiveActivity;
@@ -20,6 +21,7 @@ import com.app.licd.activity.ComicScreenActivity;
 import com.app.licd.adapters.SectionedBaseAdapter;
 import com.app.licd.database.EventsDatabaseHelper;
 import com.app.licd.widgets.PinnedHeaderListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -105,6 +108,19 @@ public class ArchiveTest {
 		assertEquals(1, favourites.getCount());
 		reader.findViewById(R.id.comic_favourite).performClick();
 		assertEquals(0, new EventsDatabaseHelper(app).getEventsForFavourites(null, null, "1").getCount());
+	}
+
+	@Test
+	public void aReaderLeftBeforeItsComicsCameClosesQuietly() throws Exception {
+		ImageLoader.getInstance().pause();
+		ActivityController<ComicScreenActivity> reader = Robolectric.buildActivity(ComicScreenActivity.class,
+				new Intent().putExtra("type", 3).putExtra("startFrom", 2)).setup();
+		ImageView comic = (ImageView) reader.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.comic_pager + ":3").getView().findViewById(R.id.comic_page);
+		reader.pause().stop().destroy();
+		ImageLoader.getInstance().resume();
+		// the image comes after the screen has gone
+		Site.waitUntil(() -> comic.getDrawable() != null);
 	}
 
 	@Test

@@ -19,6 +19,9 @@ import com.app.licd.activity.StoreActivity;
 import com.app.licd.activity.UpgradeActivity;
 import com.app.licd.database.EventsDatabaseHelper;
 import com.app.licd.extras.LeastICouldDoPreferences;
+import com.app.licd.networkutils.ImageDownloader;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,15 @@ public class HomeTest {
 	private int storedComics() {
 		Cursor cursor = new EventsDatabaseHelper(app).getEvents(null, null);
 		return cursor.getCount();
+	}
+
+	@Test
+	public void aFeedDateInAnotherFormStillStoresEveryComic() throws Exception {
+		new ImageDownloader().downloadUri("http://www.webcomic.example/feed?date=written-out", new ArrayList<String>(), app);
+		assertEquals(2, storedComics());
+		Cursor second = new EventsDatabaseHelper(app).getParticularEvent(new String[] { "Image_Date" }, "2");
+		second.moveToFirst();
+		assertEquals("2014/01/20", second.getString(0));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.licd.activity.ArchiveActivity;
 import com.app.licd.activity.ComicScreenActivity;
+import com.app.licd.database.EventsDatabaseHelper;
 import com.app.licd.extras.LeastICouldDoPreferences;
 import com.app.licd.networkutils.ImageDownloader;
 import com.app.licd.widgets.PinnedHeaderListView;
@@ -75,6 +76,12 @@ public class StoryArcsTest {
 		ListView list = openArcs(Site.openArchive("archive"));
 		assertEquals("Network not available", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void anArcsFeedWithNoArcsStoresNone() throws Exception {
+		new ImageDownloader().downloadArchiveData(app, "http://www.webcomic.example/arcs-feed/?limit=0");
+		assertEquals(0, new EventsDatabaseHelper(app).getArchiveData().getCount());
 	}
 
 	@Test

@@ -126,6 +126,7 @@ public class TabletTest {
 		assertEquals("12", month());
 
 		// the oldest year, then its oldest month
+		assertEquals("2013", listIn(R.id.home_year_list).getItemAtPosition(1));
 		archive.setSelection(0);
 		listIn(R.id.home_year_list).performItemClick(null, 1, 0);
 		Site.waitUntil(() -> archive.getFirstVisiblePosition() == 5);

@@ -183,6 +183,7 @@ public class CustomArchiveAdapter extends SectionedBaseAdapter {
 							mListener.onItemRemovedFromFavourite(getActualPosition(section, position));
 						}
 					}
+					particularCursor.close();
 				}
 			});
 
@@ -225,6 +226,7 @@ public class CustomArchiveAdapter extends SectionedBaseAdapter {
 				favourites.setImageResource(R.drawable.main_fav_icon_on);
 			}
 		}
+		cursor.close();
 	}
 
 	@Override

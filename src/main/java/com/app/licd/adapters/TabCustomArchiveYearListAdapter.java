@@ -27,6 +27,8 @@ public class TabCustomArchiveYearListAdapter extends SectionedBaseAdapter {
 
     @Override
     public Object getItem(int section, int position) {
+        // The same reversed row that getItemView shows at this position.
+        cursor.moveToPosition(cursor.getCount() - 1 - position);
         return cursor.getString(cursor.getColumnIndex("Image_Trimmed_Year"));
     }
 

@@ -143,6 +143,7 @@ public class ArchiveListFragment extends Fragment implements
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		// Counts are added in sectionDates order so both lists stay index-aligned.
 		sectionItemCount = new ArrayList<Integer>();
 		for (int i = 0; i < sectionDates.size(); i++) {
@@ -151,10 +152,12 @@ public class ArchiveListFragment extends Fragment implements
 						.getEventForSectionItemCountForFavorites(FROM,
 								sectionDates.get(i), selectionId);
 				sectionItemCount.add(cursorSectionItemCount.getCount());
+				cursorSectionItemCount.close();
 			} else {
 				Cursor cursorSectionItemCount = mDatabaseHelper
 						.getEventForSectionItemCount(FROM, sectionDates.get(i));
 				sectionItemCount.add(cursorSectionItemCount.getCount());
+				cursorSectionItemCount.close();
 			}
 		}
 		if (requestFrom == 0 || requestFrom == 5) {
@@ -169,6 +172,10 @@ public class ArchiveListFragment extends Fragment implements
 	 */
 	private void setAdapterForArchive() {
 
+		// The earlier cursor goes with the adapter that this one replaces.
+		if (cursor != null) {
+			cursor.close();
+		}
 		if (fromAction.equalsIgnoreCase("favourites")) {
 			cursor = mDatabaseHelper.getEventsForFavourites(HOMEFROM, ORDERBY,
 					selectionId);
@@ -319,6 +326,7 @@ public class ArchiveListFragment extends Fragment implements
 		// since entries may have been removed.
 		if (requestCode == 1) {
 			onDownloadingUriComplete(1);
+			cursor.close();
 			cursor = mDatabaseHelper.getEventsForFavourites(HOMEFROM, ORDERBY,
 					selectionId);
 			mAdapter.setCursor(cursor, sectionDates, sectionItemCount,
@@ -326,7 +334,10 @@ public class ArchiveListFragment extends Fragment implements
 			mAdapter.notifyDataSetInvalidated();
 
 		} else if (requestCode == 2) {
+			cursor.close();
 			cursor = mDatabaseHelper.getEvents(HOMEFROM, ORDERBY);
+			mAdapter.setCursor(cursor, sectionDates, sectionItemCount,
+					imageDates);
 			mAdapter.notifyDataSetChanged();
 		}
 
@@ -507,7 +518,7 @@ public class ArchiveListFragment extends Fragment implements
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(alert_view);
 		dialog.show();
-		EditText twitterPost = (EditText) alert_view
+		final EditText twitterPost = (EditText) alert_view
 				.findViewById(R.id.twitter_status);
 
 		// Keeps the soft keyboard hidden when the dialog opens.
@@ -524,8 +535,8 @@ public class ArchiveListFragment extends Fragment implements
 		postStatus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Posts presentUrl, not the text in the field.
-				socialAuthAdapter.updateStatus(presentUrl,
+				// Posts the field's text, which starts as presentUrl.
+				socialAuthAdapter.updateStatus(twitterPost.getText().toString(),
 						new MessageListener(), false);
 				dialog.cancel();
 			}

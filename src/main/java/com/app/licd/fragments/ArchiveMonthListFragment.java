@@ -62,6 +62,7 @@ public class ArchiveMonthListFragment extends Fragment {
 							.substring(5, 7));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	String currentYear = new String();

@@ -31,7 +31,8 @@ public class ArchiveYearListFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		String[] FROM = { "Image_Trimmed_Year" };
 		mDatabaseHelper = new EventsDatabaseHelper(getActivity());
-		// The cursor stays open, because the adapter reads it and item clicks reposition it.
+		// The cursor stays open until onDestroy, because the adapter reads it and item clicks
+		// reposition it.
 		archiveDatesCursor = mDatabaseHelper.getDistinctYears(FROM, ORDERBY);
 	}
 
@@ -72,6 +73,12 @@ public class ArchiveYearListFragment extends Fragment {
 		});
 
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		archiveDatesCursor.close();
 	}
 
 	/**

@@ -39,7 +39,8 @@ public class ComicFragment extends Fragment {
 	public static ComicFragment newInstance(String imageUrl,Context context,int width,boolean isTablet)
 	{
 		ComicFragment f = new ComicFragment();
-		mContext = context;
+		// Only the application context is kept, so no closed screen is held by this static field.
+		mContext = context.getApplicationContext();
 		mScreenWidth = width;
 		Bundle args = new Bundle();
 	    args.putString("urlImage", imageUrl);
@@ -81,7 +82,8 @@ public class ComicFragment extends Fragment {
 					{
 						
 						Bitmap croppedBitmap = null;
-						if (getActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
+						// The view's own resources: a page left before its image came has no activity.
+					if (comicPage.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
 						{
 							croppedBitmap = Bitmap.createScaledBitmap(loadedImage, mScreenWidth, loadedImage.getHeight(), false);
 						}
@@ -128,7 +130,7 @@ public class ComicFragment extends Fragment {
 	
 	private void showImageDialog()
 	{
-		final Dialog dialog = new Dialog(mContext);
+		final Dialog dialog = new Dialog(getActivity());
 		View comicBigView = getActivity().getLayoutInflater().inflate(R.layout.tab_big_image, null);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -155,7 +157,7 @@ public class ComicFragment extends Fragment {
 				{
 					if(loadedImage.getWidth()<loadedImage.getHeight()*2)
 					{
-						if (getActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
+						if (imgView.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 						{
 							Bitmap croppedBitmap2 = Bitmap.createScaledBitmap(loadedImage, mScreenHeight, mScreenHeight, false);
 							imgView.setImageBitmap(croppedBitmap2);

@@ -165,8 +165,7 @@ public class ImageDownloader {
 
 	/**
 	 * Returns {yyyy-MM-dd, yyyy/MM/dd}, so "2013-07-20" gives {"2013-07-20", "2013/07/20"}.
-	 * Element 0 is set only when parsing succeeds. Otherwise element 1 falls back to the current
-	 * date.
+	 * When parsing fails, both elements fall back to the current date.
 	 */
 	private String[] getFormattedDate(String imageDateFormatting) {
 		Date strDate = new Date();
@@ -174,11 +173,11 @@ public class ImageDownloader {
 		String FormattedDate[] = new String[2];
 		try {
 			strDate = sdf.parse(imageDateFormatting);
-			FormattedDate[0]=new String(sdf.format(strDate));
 		} catch (ParseException e) {
 			strDate = new Date();
 			e.printStackTrace();
 		}
+		FormattedDate[0]=new String(sdf.format(strDate));
 		sqlDate = rdf.format(strDate);
 		FormattedDate[1]=sqlDate;
 		return FormattedDate  ;
@@ -308,8 +307,8 @@ public class ImageDownloader {
 				is = conn.getInputStream();
 				arctiveUri = xmlParser.parseArchiveData(is);
 				// The stored archive is replaced only when the first date differs from the saved
-				// one. An empty archiveImageDates makes get(0) throw IndexOutOfBoundsException.
-				if (!archiveImageDates
+				// one. A feed with no arcs leaves it as it is.
+				if (!archiveImageDates.isEmpty() && !archiveImageDates
 						.get(0)
 						.equalsIgnoreCase(
 								LeastICouldDoPreferences
@@ -332,6 +331,7 @@ public class ImageDownloader {
 			if (is != null) {
 				is.close();
 			}
+			mDatabaseHelper.close();
 		}
 
 	}
