@@ -83,7 +83,7 @@ public class ComicFragment extends Fragment {
 						
 						Bitmap croppedBitmap = null;
 						// The view's own resources: a page left before its image came has no activity.
-					if (comicPage.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
+						if (comicPage.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
 						{
 							croppedBitmap = Bitmap.createScaledBitmap(loadedImage, mScreenWidth, loadedImage.getHeight(), false);
 						}
