@@ -58,8 +58,8 @@ public class ArchiveActivity extends FragmentActivity implements
 		noFavImage = (ImageView) findViewById(R.id.no_fav_img);
 		
 		redHeadArchive = (TextView) findViewById(R.id.red_head_archive);
-		Typeface newT = Typeface.createFromAsset(getAssets(), "TwinMarker.ttf");
-		redHeadArchive.setTypeface(newT);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "TwinMarker.ttf");
+		redHeadArchive.setTypeface(typeface);
 		
 		if (fromAction.equalsIgnoreCase("favourites")) {
 			comicsButton.setVisibility(View.GONE);

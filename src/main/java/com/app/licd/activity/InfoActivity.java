@@ -50,8 +50,8 @@ public class InfoActivity extends FragmentActivity implements View.OnTouchListen
 		infoBack.setOnTouchListener(this);
 
 		redHeadInfo = (TextView)findViewById(R.id.red_head_info);
-		Typeface newT = Typeface.createFromAsset(getAssets(),"TwinMarker.ttf");
-		redHeadInfo.setTypeface(newT);
+		Typeface typeface = Typeface.createFromAsset(getAssets(),"TwinMarker.ttf");
+		redHeadInfo.setTypeface(typeface);
 
 		infoScreenIndictor = (CirclePageIndicator)findViewById(R.id.titles_info);
 		infoPager = (ViewPager)findViewById(R.id.pager_info);

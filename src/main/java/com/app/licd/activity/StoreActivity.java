@@ -44,9 +44,9 @@ public class StoreActivity extends BaseActivity implements View.OnTouchListener,
 
 		setOnValuePickListener(this);
 
-		Typeface newT = Typeface.createFromAsset(getAssets(),"TwinMarker.ttf");
+		Typeface typeface = Typeface.createFromAsset(getAssets(),"TwinMarker.ttf");
 		TextView redHeadStore = (TextView)findViewById(R.id.red_head_store);
-		redHeadStore.setTypeface(newT);
+		redHeadStore.setTypeface(typeface);
 		ImageView storeBack = (ImageView)findViewById(R.id.store_back);
 		storeBack.setOnTouchListener(this);
 

@@ -32,8 +32,8 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.buy_screen_layout);
 
 		TextView redHeadUpgradeScreen = (TextView)findViewById(R.id.red_head_upgrade_screen);
-		Typeface newT = Typeface.createFromAsset(getAssets(), "TwinMarker.ttf");
-		redHeadUpgradeScreen.setTypeface(newT);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "TwinMarker.ttf");
+		redHeadUpgradeScreen.setTypeface(typeface);
 		// Sets the header text here, replacing whatever the layout holds.
 		redHeadUpgradeScreen.setText("Go Big Or Go Home");
 

@@ -235,9 +235,9 @@ public class CustomArchiveAdapter extends SectionedBaseAdapter {
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.archive_header_layout, null);
 		}
-		Typeface newT = Typeface.createFromAsset(context.getAssets(),"TwinMarker.ttf");
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(),"TwinMarker.ttf");
 		TextView txt = (TextView)convertView.findViewById(R.id.archive_section_header_date);
-		txt.setTypeface(newT);
+		txt.setTypeface(typeface);
 		txt.setText(sectionDates.get(section));
 
 		ImageView toBottom = (ImageView)convertView.findViewById(R.id.to_bottom);

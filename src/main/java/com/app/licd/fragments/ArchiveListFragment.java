@@ -529,9 +529,9 @@ public class ArchiveListFragment extends Fragment implements
 		// Adding click listener on button
 		Button postStatus = (Button) alert_view.findViewById(R.id.post_status);
 
-		Typeface newT = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"TwinMarker.ttf");
-		postStatus.setTypeface(newT);
+		postStatus.setTypeface(typeface);
 		postStatus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

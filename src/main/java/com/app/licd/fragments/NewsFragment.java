@@ -50,7 +50,7 @@ public class NewsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.news_layout, null);
 		LinearLayout newsLayout = (LinearLayout)view.findViewById(R.id.news_layout_portion);
-		Typeface newT = Typeface.createFromAsset(getActivity().getAssets(), "TwinMarker.ttf"); 
+		Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "TwinMarker.ttf"); 
 		ImageView hideNews = (ImageView)view.findViewById(R.id.hide_news);
 		hideNews.setOnClickListener(new OnClickListener() {
 			
@@ -61,10 +61,10 @@ public class NewsFragment extends Fragment {
 		});
 		TextView newsTitle = (TextView)view.findViewById(R.id.news_title);
 		newsTitle.setText(title);
-		newsTitle.setTypeface(newT);
+		newsTitle.setTypeface(typeface);
 		TextView newsDate = (TextView)view.findViewById(R.id.news_date);
 		newsDate.setText(date);
-		newsDate.setTypeface(newT);
+		newsDate.setTypeface(typeface);
 		WebView newsContent = (WebView)view.findViewById(R.id.news_content);
 		newsContent.setWebChromeClient(new WebChromeClient());
 		newsContent.getSettings().setAllowFileAccess(true);

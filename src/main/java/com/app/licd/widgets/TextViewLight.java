@@ -34,8 +34,8 @@ public class TextViewLight extends TextView
 	 */
 	public void createFont()
 	{
-		Typeface newT = Typeface.createFromAsset(mContext.getAssets(), "TwinMarker.ttf");
-		setTypeface(newT);
+		Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "TwinMarker.ttf");
+		setTypeface(typeface);
 	}
 	
 	 @Override
