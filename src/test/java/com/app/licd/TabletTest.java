@@ -80,11 +80,11 @@ public class TabletTest {
 	}
 
 	private String year() throws Exception {
-		return ((TabCustomArchiveYearListAdapter) listIn(R.id.home_year_list).getAdapter()).currentSelectionPosition;
+		return ((TabCustomArchiveYearListAdapter) listIn(R.id.home_year_list).getAdapter()).currentSelection;
 	}
 
 	private String month() throws Exception {
-		return ((TabCustomArchiveMonthListAdapter) listIn(R.id.home_month_list).getAdapter()).currentSelectionPosition;
+		return ((TabCustomArchiveMonthListAdapter) listIn(R.id.home_month_list).getAdapter()).currentSelection;
 	}
 
 	private View row(ListView list, int position) {

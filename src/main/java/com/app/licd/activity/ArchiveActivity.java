@@ -161,9 +161,9 @@ public class ArchiveActivity extends FragmentActivity implements
 		
 	}
 
-	public void setClickableButton(boolean comicsClickable, boolean arcsClikable) {
+	public void setClickableButton(boolean comicsClickable, boolean arcsClickable) {
 		comicsButton.setClickable(comicsClickable);
-		arcsButton.setClickable(arcsClikable);
+		arcsButton.setClickable(arcsClickable);
 	}
 
 }

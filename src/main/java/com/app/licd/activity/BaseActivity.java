@@ -22,18 +22,18 @@ public class BaseActivity extends FragmentActivity implements Constants, AdListe
 
 	boolean checkLayout;
 
-	private String mAcitivityName, mCategory, mAction, mLabel;
+	private String mActivityName, mCategory, mAction, mLabel;
 
 	public interface OnValuePickerListener {
 		void onValuePick(String requester, boolean flag, int tag);
 	}
 
 	public void setActivityName(String activityName) {
-		mAcitivityName = activityName;
+		mActivityName = activityName;
 	}
 
 	public String getActivityName() {
-		return mAcitivityName;
+		return mActivityName;
 	}
 
 	public void setCategory(String category) {

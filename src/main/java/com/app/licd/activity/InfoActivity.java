@@ -26,10 +26,10 @@ import com.viewpagerindicator.CirclePageIndicator;
 public class InfoActivity extends FragmentActivity implements View.OnTouchListener{
 
 	ViewPager infoPager;
-	CirclePageIndicator infoScreenIndictor;
+	CirclePageIndicator infoScreenIndicator;
 	ImageView infoBack;
 	TextView redHeadInfo;
-	int screenId = 0;
+	int headerAnimationCount = 0;
 	WebView infoWebPage;
 	String content = "http://info.example/mobile-apps/";
 
@@ -53,7 +53,7 @@ public class InfoActivity extends FragmentActivity implements View.OnTouchListen
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"TwinMarker.ttf");
 		redHeadInfo.setTypeface(typeface);
 
-		infoScreenIndictor = (CirclePageIndicator)findViewById(R.id.titles_info);
+		infoScreenIndicator = (CirclePageIndicator)findViewById(R.id.titles_info);
 		infoPager = (ViewPager)findViewById(R.id.pager_info);
 
 		infoWebPage = (WebView)findViewById(R.id.feedback_content);
@@ -65,19 +65,19 @@ public class InfoActivity extends FragmentActivity implements View.OnTouchListen
 
 		InfoViewPagerAdapter mAdapter = new InfoViewPagerAdapter(this,getSupportFragmentManager());
 		infoPager.setAdapter(mAdapter);
-		infoScreenIndictor.setViewPager(infoPager);
+		infoScreenIndicator.setViewPager(infoPager);
 
-		View myView = findViewById(R.id.info_section);
-		// This listener is never removed and fires on every layout pass, so screenId is what
-		// limits the animation to one run.
-		myView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		View infoSection = findViewById(R.id.info_section);
+		// This listener is never removed and fires on every layout pass, so headerAnimationCount
+		// is what limits the animation to one run.
+		infoSection.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
 				// Play the header animation only on the first layout pass
-				if(screenId == 0){
+				if(headerAnimationCount == 0){
 					showRedHeadAnimation();
-					screenId++;
+					headerAnimationCount++;
 				}
 			}
 		});

@@ -241,8 +241,8 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 	 */
 	@Override
 	public void setChangeInTheArchiveList(int requestCode) {
-		String year = yearFragment.mAdapter.currentSelectionPosition;
-		String month = monthFragment.mAdapter.currentSelectionPosition;
+		String year = yearFragment.mAdapter.currentSelection;
+		String month = monthFragment.mAdapter.currentSelection;
 		if (!year.equals(shownYear)) {
 			shownYear = year;
 			String[] FROM = { "Image_Trimmed_Date" };

@@ -47,9 +47,9 @@ public class CustomArchiveHiddenAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater mInlfatInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(convertView == null){
-			convertView  = mInlfatInflater.inflate(R.layout.hidden_archive_list_item, null);
+			convertView  = inflater.inflate(R.layout.hidden_archive_list_item, null);
 		}
 		// The cursor is shared and moved elsewhere, so it is repositioned before every read.
 		cursor.moveToPosition(position);
@@ -57,13 +57,13 @@ public class CustomArchiveHiddenAdapter extends BaseAdapter {
 		// The placeholder stops a recycled row from showing the previous thumbnail while loading.
 		thumbImage.setImageResource(R.drawable.white_background);
 		String imageUriThumb = cursor.getString(cursor.getColumnIndex("Archive_Thumbnail"));
-		setImageForTheThumNail(imageUriThumb, thumbImage);
+		setImageForTheThumbnail(imageUriThumb, thumbImage);
 		TextViewLight title = (TextViewLight)convertView.findViewById(R.id.archive_title_hidden);
 		title.setText(cursor.getString(cursor.getColumnIndex("Archive_Title")));
 		return convertView;
 	}
 
-	private void setImageForTheThumNail(final String imageUriDownload,final ImageView thumbImage) {
+	private void setImageForTheThumbnail(final String imageUriDownload,final ImageView thumbImage) {
 		// ImageLoader.displayImage puts the bitmap into the view itself, so the completion
 		// callback needs no body.
 		ImageLoader.getInstance().displayImage(imageUriDownload, thumbImage, new SimpleImageLoadingListener() {

@@ -20,7 +20,7 @@ public class TabCustomArchiveMonthListAdapter extends SectionedBaseAdapter {
     Context mContext;
 
     //to keep on track of currently ticked month
-    public String currentSelectionPosition = new String();
+    public String currentSelection = new String();
     /**
      * Updated only when a row that matches the selection is bound.
      */
@@ -90,9 +90,9 @@ public class TabCustomArchiveMonthListAdapter extends SectionedBaseAdapter {
         // On the first bind with no selection, the last entry (the first one in the caller's
         // original order) becomes the selection. Later binds take the value branch and tick only
         // that row.
-        if(currentSelectionPosition.isEmpty())
+        if(currentSelection.isEmpty())
         {
-            currentSelectionPosition = monthValues.get(monthValues.size()-1);
+            currentSelection = monthValues.get(monthValues.size()-1);
             if(position == monthValues.size()-1)
             {
                 tickedImage.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class TabCustomArchiveMonthListAdapter extends SectionedBaseAdapter {
             else
                 tickedImage.setVisibility(View.INVISIBLE);
         }
-        else if(currentSelectionPosition.equalsIgnoreCase(monthValues.get(position)))
+        else if(currentSelection.equalsIgnoreCase(monthValues.get(position)))
         {
             tickedImage.setVisibility(View.VISIBLE);
             currentlyTickedPosition = position;

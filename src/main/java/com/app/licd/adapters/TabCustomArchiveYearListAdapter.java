@@ -16,7 +16,7 @@ import com.app.licd.widgets.TextViewLight;
  */
 public class TabCustomArchiveYearListAdapter extends SectionedBaseAdapter {
 
-    public String currentSelectionPosition = new String();
+    public String currentSelection = new String();
     Cursor cursor;
     Context mContext;
 
@@ -60,11 +60,11 @@ public class TabCustomArchiveYearListAdapter extends SectionedBaseAdapter {
 
         ImageView tickedImage = (ImageView) convertView.findViewById(R.id.currently_chosen_year_month);
 
-        if (currentSelectionPosition.isEmpty()) {
+        if (currentSelection.isEmpty()) {
             // The default selection is cursor row 0, which is shown at the last list position.
             // That is why only position count-1 is ticked below.
             cursor.moveToPosition(0);
-            currentSelectionPosition = cursor.getString(cursor.getColumnIndex("Image_Trimmed_Year"));
+            currentSelection = cursor.getString(cursor.getColumnIndex("Image_Trimmed_Year"));
             // return to this row's entry before its text is read
             cursor.moveToPosition(cursor.getCount() - 1 - position);
             if (position == cursor.getCount() - 1)
@@ -74,7 +74,7 @@ public class TabCustomArchiveYearListAdapter extends SectionedBaseAdapter {
         } else {
             // Matches the year text ignoring case, so the tick follows the selected value rather
             // than a position.
-            if (currentSelectionPosition.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("Image_Trimmed_Year"))))
+            if (currentSelection.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("Image_Trimmed_Year"))))
                 tickedImage.setVisibility(View.VISIBLE);
             else
                 tickedImage.setVisibility(View.INVISIBLE);

@@ -418,11 +418,11 @@ public class ArchiveListFragment extends Fragment implements
 				.append("-").append(currentMonth).toString();
 		if (requestCode == 0) {
 			setListPosition(
-					getActualPosition(getPositionAccodingToDate(selectedDate),
+					getActualPosition(getPositionAccordingToDate(selectedDate),
 							0, 1), 0);
 		} else {
 			setListPosition(
-					getActualPosition(getPositionAccodingToDate(selectedDate),
+					getActualPosition(getPositionAccordingToDate(selectedDate),
 							0, 1), 0);
 		}
 
@@ -431,7 +431,7 @@ public class ArchiveListFragment extends Fragment implements
 	/**
 	 * Returns the index of the first section whose date matches ignoring case, or -1 if none does.
 	 */
-	public int getPositionAccodingToDate(String selectedDate) {
+	public int getPositionAccordingToDate(String selectedDate) {
 		int i = 0;
 		for (String date : sectionDates) {
 			if (date.equalsIgnoreCase(selectedDate)) {

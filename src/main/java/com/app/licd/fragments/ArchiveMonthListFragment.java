@@ -94,7 +94,7 @@ public class ArchiveMonthListFragment extends Fragment {
 				else
 					requestCode = 0;
 
-				mAdapter.currentSelectionPosition = months.get(position);
+				mAdapter.currentSelection = months.get(position);
 				mListener.setChangeInTheArchiveList(requestCode);
 
 			}
@@ -107,7 +107,7 @@ public class ArchiveMonthListFragment extends Fragment {
 	 */
 	public void setCurrentMonth(String year, String month) {
 		currentYear = year;
-		mAdapter.currentSelectionPosition = month;
+		mAdapter.currentSelection = month;
 		getMonthsAccordingToYear();
 		mAdapter.updateListMonths(months);
 		mAdapter.notifyDataSetChanged();

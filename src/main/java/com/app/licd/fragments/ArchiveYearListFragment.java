@@ -65,7 +65,7 @@ public class ArchiveYearListFragment extends Fragment {
 				// row count-1-p. Example: 5 years, position 0 gives row 4.
 				archiveDatesCursor.moveToPosition(archiveDatesCursor
 						.getCount() - 1 - position);
-				mAdapter.currentSelectionPosition = archiveDatesCursor
+				mAdapter.currentSelection = archiveDatesCursor
 						.getString(archiveDatesCursor
 								.getColumnIndex("Image_Trimmed_Year"));
 				mListener.setChangeInTheArchiveList(0);
@@ -85,7 +85,7 @@ public class ArchiveYearListFragment extends Fragment {
 	 * mAdapter only exists after onCreateView, so this must not be called earlier.
 	 */
 	public void setCurrentYear(String year) {
-		mAdapter.currentSelectionPosition = year;
+		mAdapter.currentSelection = year;
 		mAdapter.notifyDataSetChanged();
 
 	}
@@ -95,6 +95,6 @@ public class ArchiveYearListFragment extends Fragment {
 	 * depending on the tapped row.
 	 */
 	public interface OnParticularYearSelectedListener {
-		void setChangeInTheArchiveList(int position);
+		void setChangeInTheArchiveList(int requestCode);
 	}
 }

@@ -57,7 +57,7 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 	RelativeLayout loadingPanel;
 	JSONArray jsonThumbnails;
 	JSONArray jsonDescription;
-	StoreAsyncTask asyncActivity;
+	StoreAsyncTask storeAsyncTask;
 
 	OnItemBuyOptionFromAdapterListener mListener;
 
@@ -152,15 +152,15 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 		}
 	}
 
-	private void startDownloadingDataFromInternet(String url,String requstId,String itemClickedNo)
+	private void startDownloadingDataFromInternet(String url,String requestId,String itemClickedNo)
 	{
 		ConnectivityManager mngr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo aNetworkInfo = mngr.getActiveNetworkInfo();
 
 		if(aNetworkInfo != null && aNetworkInfo.isAvailable()) {
-			asyncActivity = new StoreAsyncTask();
-			asyncActivity.execute(url,requstId,itemClickedNo);
+			storeAsyncTask = new StoreAsyncTask();
+			storeAsyncTask.execute(url,requestId,itemClickedNo);
 		}
 
 		else
@@ -310,17 +310,17 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 				for(int i=0 ;i<jsonDescription.length();i++)
 				{
 					try{
-						JSONObject jObect = jsonDescription.getJSONObject(i);
-						String itemID = jObect.getString("id");
+						JSONObject jObject = jsonDescription.getJSONObject(i);
+						String itemID = jObject.getString("id");
 						if(!itemId.contains(itemID))
 						{
 							itemId.add(itemID);
 
-							String title = jObect.getString("title");
+							String title = jObject.getString("title");
 							itemtitle.add(title);
-							String itemDescp = jObect.getString("description");
+							String itemDescp = jObject.getString("description");
 							itemDescription.add(itemDescp);
-							String itemPrice = jObect.getString("price");
+							String itemPrice = jObject.getString("price");
 							itemCost.add(itemPrice);
 						}
 					}
@@ -337,15 +337,15 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 				for(int i=0 ;i<jsonThumbnails.length();i++)
 				{
 					try{
-						JSONObject jObect = jsonThumbnails.getJSONObject(i);
+						JSONObject jObject = jsonThumbnails.getJSONObject(i);
 
 
-						String title = jObect.getString("sectionTitle");
+						String title = jObject.getString("sectionTitle");
 						System.out.println("Headers Are --------"+title);
 
 						headers.add(title);
 
-						JSONArray jArray = jObect.getJSONArray("sectionProductIDs");
+						JSONArray jArray = jObject.getJSONArray("sectionProductIDs");
 
 						int totalItemCount =0;
 						for(int j =0;j<jArray.length();j++)
@@ -452,9 +452,9 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if(asyncActivity !=null)
+		if(storeAsyncTask !=null)
 		{
-			asyncActivity.cancel(true);
+			storeAsyncTask.cancel(true);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class StoryArcsFragment extends Fragment implements AdapterView.OnItemCli
 	ListView hiddenList;
 	RelativeLayout archiveListLayout;
 	RelativeLayout archivePinnedListLoadingPanel;
-	BaseAsyncActivity asyncActivity;
+	ArcsDownloadTask arcsDownloadTask;
 	EventsDatabaseHelper mDatabaseHelper;
 	OnItemClickForTabletListener mListener;
 
@@ -75,9 +75,9 @@ public class StoryArcsFragment extends Fragment implements AdapterView.OnItemCli
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = mngr.getActiveNetworkInfo();
 
-		asyncActivity = new BaseAsyncActivity();
+		arcsDownloadTask = new ArcsDownloadTask();
 		if (networkInfo != null && networkInfo.isAvailable()) {
-			asyncActivity.execute(url);
+			arcsDownloadTask.execute(url);
 		} else {
 			// Offline, the list is still built from whatever archive rows the database already
 			// holds.
@@ -123,9 +123,9 @@ public class StoryArcsFragment extends Fragment implements AdapterView.OnItemCli
 		String[] from = { "Start_Date" };
 		// Turns the 0-based list position into a 1-based key string, so position 0 looks up row
 		// "1".
-		String poisitionForItem = position + 1 + "";
+		String positionForItem = position + 1 + "";
 		String date = mDatabaseHelper.getDateFromArchiveData(from,
-				poisitionForItem);
+				positionForItem);
 		String[] fromTable1 = { "_id" };
 		// The value found for that date is shifted back by one for the pager, so a result of 5
 		// opens page index 4.
@@ -147,7 +147,7 @@ public class StoryArcsFragment extends Fragment implements AdapterView.OnItemCli
 
 	}
 
-	public class BaseAsyncActivity extends AsyncTask<String, Void, Void> {
+	public class ArcsDownloadTask extends AsyncTask<String, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -177,9 +177,9 @@ public class StoryArcsFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// startDownloadingDataFromInternet always assigns asyncActivity. After cancel, AsyncTask
+		// startDownloadingDataFromInternet always assigns arcsDownloadTask. After cancel, AsyncTask
 		// calls onCancelled instead of onPostExecute, so no list is built into the destroyed view.
-		asyncActivity.cancel(true);
+		arcsDownloadTask.cancel(true);
 	}
 
 	@Override

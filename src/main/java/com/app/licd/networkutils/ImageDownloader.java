@@ -112,12 +112,12 @@ public class ImageDownloader {
 						"Auto- D-ra")) {
 					imageDateForDownloading.set(i, "2013-07-20");
 				}
-				String[] FormattedDate= getFormattedDate(imageDateForDownloading.get(i));
+				String[] formattedDate= getFormattedDate(imageDateForDownloading.get(i));
 				// From "2013-07-20", trimmedDate is "2013-07" and trimmedYear is "2013".
-				String trimmedDate = FormattedDate[0].substring(0, 7);
-				String trimmedYear = FormattedDate[0].substring(0, 4);
-				System.out.println("FormattedDate:2: ::"+FormattedDate[1] +"Formatted Year"+trimmedYear);
-				mDatabaseHelper.addEvent(trimmedDate, FormattedDate[1], imageUri.get(i),
+				String trimmedDate = formattedDate[0].substring(0, 7);
+				String trimmedYear = formattedDate[0].substring(0, 4);
+				System.out.println("formattedDate:2: ::"+formattedDate[1] +"Formatted Year"+trimmedYear);
+				mDatabaseHelper.addEvent(trimmedDate, formattedDate[1], imageUri.get(i),
 						isFavouriteValue,trimmedYear);
 				System.out.println("Image Uri :: " + imageUri.get(i));
 
@@ -168,34 +168,34 @@ public class ImageDownloader {
 	 * When parsing fails, both elements fall back to the current date.
 	 */
 	private String[] getFormattedDate(String imageDateFormatting) {
-		Date strDate = new Date();
+		Date date = new Date();
 		String sqlDate;
-		String FormattedDate[] = new String[2];
+		String formattedDate[] = new String[2];
 		try {
-			strDate = sdf.parse(imageDateFormatting);
+			date = sdf.parse(imageDateFormatting);
 		} catch (ParseException e) {
-			strDate = new Date();
+			date = new Date();
 			e.printStackTrace();
 		}
-		FormattedDate[0]=new String(sdf.format(strDate));
-		sqlDate = rdf.format(strDate);
-		FormattedDate[1]=sqlDate;
-		return FormattedDate  ;
+		formattedDate[0]=new String(sdf.format(date));
+		sqlDate = rdf.format(date);
+		formattedDate[1]=sqlDate;
+		return formattedDate  ;
 	}
 	/**
 	 * Converts yyyyMMdd to yyyy/MM/dd. Unparseable input yields the current date rather than an
 	 * error.
 	 */
 	private String getArchivedateFormatted(String imageDateFormatting) {
-		Date strDate = new Date();
+		Date date = new Date();
 		String sqlDate =  new String();
 		try {
-			 strDate = adf.parse(imageDateFormatting);
+			 date = adf.parse(imageDateFormatting);
 		} catch (ParseException e) {
-			 strDate = new Date();
+			 date = new Date();
 			e.printStackTrace();
 		}
-		sqlDate = rdf.format(strDate);
+		sqlDate = rdf.format(date);
 		return sqlDate ;
 	}
 
@@ -291,7 +291,7 @@ public class ImageDownloader {
 	public void downloadArchiveData(Context context, String url)
 			throws IOException {
 		InputStream is = null;
-		ArrayList<String> arctiveUri = new ArrayList<String>();
+		ArrayList<String> archiveUri = new ArrayList<String>();
 		EventsDatabaseHelper mDatabaseHelper = new EventsDatabaseHelper(context);
 		XmlParser xmlParser = new XmlParser();
 		try {
@@ -305,7 +305,7 @@ public class ImageDownloader {
 			// Non-200 responses leave the archive table untouched.
 			if (responseCode == 200) {
 				is = conn.getInputStream();
-				arctiveUri = xmlParser.parseArchiveData(is);
+				archiveUri = xmlParser.parseArchiveData(is);
 				// The stored archive is replaced only when the first date differs from the saved
 				// one. A feed with no arcs leaves it as it is.
 				if (!archiveImageDates.isEmpty() && !archiveImageDates
@@ -316,13 +316,13 @@ public class ImageDownloader {
 					mDatabaseHelper.deleteHiddenArchiveData();
 					LeastICouldDoPreferences.setHiddenArchiveLastDate(context,
 							archiveImageDates.get(0));
-					// Entry i of arctiveUri, archiveImageDates and archiveTitles describes the
+					// Entry i of archiveUri, archiveImageDates and archiveTitles describes the
 					// same item, so the three lists must line up by index.
-					for (int i = 0; i < arctiveUri.size(); i++) {
+					for (int i = 0; i < archiveUri.size(); i++) {
 						// For example, "20130720" is stored as "2013/07/20".
 						String formattedDate = getArchivedateFormatted(archiveImageDates
 								.get(i));
-						mDatabaseHelper.addArchiveEvents(arctiveUri.get(i),
+						mDatabaseHelper.addArchiveEvents(archiveUri.get(i),
 								formattedDate, archiveTitles.get(i));
 					}
 				}
