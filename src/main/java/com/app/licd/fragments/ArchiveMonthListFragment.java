@@ -88,7 +88,7 @@ public class ArchiveMonthListFragment extends Fragment {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int section, int position, long id) {
 				// Request code 1 when the tapped row lies above the ticked row, otherwise 0.
-				int requestCode = 0;
+				int requestCode;
 				if (mAdapter.currentlyTickedPosition > position)
 					requestCode = 1;
 				else

@@ -121,8 +121,7 @@ public class DownloadService extends IntentService
 	  
 	 public void acquireWakeLock()
 	 {
-		 PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
-		 this.wakeLock = wakeLock;
+		 wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
 		 wakeLock.acquire();
 	 }
 }

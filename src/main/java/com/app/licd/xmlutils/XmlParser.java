@@ -25,8 +25,7 @@ public class XmlParser
 		String text = null;
 		try 
 		{
-			XmlPullParserFactory factory;
-			factory = XmlPullParserFactory.newInstance();
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
 			// A null encoding lets the parser detect it from the XML declaration.
@@ -41,18 +40,6 @@ public class XmlParser
 				String tagname = parser.getName();
 				switch( eventType ) 
 				{
-							case XmlPullParser.START_TAG:
-								if(tagname.equalsIgnoreCase("image")) {
-									String currentStriperoon = new String();
-						        }
-								else if(tagname.equals("latest_strip")) 
-								{
-						        }
-								else if(tagname.equalsIgnoreCase("date")) {
-									String currentImageDate = new String();
-						        }
-								break;
-					    	
 							case XmlPullParser.TEXT:
 								text = parser.getText();
 								break;
@@ -66,30 +53,20 @@ public class XmlParser
 								}
 						        if(tagname.equalsIgnoreCase("image")) 
 						        {
-						        	String imageUriPath = text;
-									imageUri.add(imageUriPath);
+									imageUri.add(text);
 						        }
 						        if(tagname.equalsIgnoreCase("date")) 
 						        {
-						        	String imageUriDate = text;
-						        	System.out.println("Parsed Date :: " + imageUriDate);
+						        	System.out.println("Parsed Date :: " + text);
 						        	// The caller's list is filled in place. Image i and date i
 						        	// pair up only if every entry in the feed carries both tags.
-						        	imageDate.add(imageUriDate);
+						        	imageDate.add(text);
 						            
 						        }
 								break;
 								
 							  default:
 			        			break;
-							
-						// These cases still match their own events. A default placed above them
-						// does not change which branch runs.
-						case XmlPullParser.START_DOCUMENT:
-							break;
-						
-						case XmlPullParser.END_DOCUMENT:
-							break;
 					}
 				eventType = parser.next();
 			}
@@ -116,8 +93,7 @@ public class XmlParser
 		String text=null;
 		try 
 		{
-			XmlPullParserFactory factory;
-			factory = XmlPullParserFactory.newInstance();
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, null);
@@ -129,25 +105,6 @@ public class XmlParser
 				String tagname = parser.getName();
 				switch( eventType ) 
 				{
-							case XmlPullParser.START_TAG:
-							
-								if(tagname.equalsIgnoreCase("content")) {
-									String currentContent = new String();
-						        }
-								else if(tagname.equals("date")) 
-								{
-									String currentDate = new String();
-						        }
-								if(tagname.equalsIgnoreCase("title")) 
-								{
-						            String currentTitle = new String();
-						        }
-								if(tagname.equalsIgnoreCase("avatar")) 
-								{
-						            String currentAvatarUrl = new String();
-						        }
-								break;
-					    	
 							case XmlPullParser.TEXT:
 								text = parser.getText();
 								break;
@@ -156,35 +113,25 @@ public class XmlParser
 								
 								if(tagname.equalsIgnoreCase("content")) 
 								{
-									String content = text;
-									newsContent.add(content);
+									newsContent.add(text);
 								}
 								if(tagname.equalsIgnoreCase("date")) 
 								{
-									String date = text;
-									newsDate.add(date);
+									newsDate.add(text);
 								}
 						        if(tagname.equalsIgnoreCase("title")) 
 						        {
-						        	String title = text;
-						        	System.out.println("Parsed Date :: " + title);
-									newsTitle.add(title);
+						        	System.out.println("Parsed Date :: " + text);
+									newsTitle.add(text);
 						        }
 						        if(tagname.equalsIgnoreCase("avatar")) 
 						        {
-						        	String avatarUrl = text;
-									avatars.add(avatarUrl);
+									avatars.add(text);
 						        }
 								break;
 								
 							  default:
 			        			break;
-							
-						case XmlPullParser.START_DOCUMENT:
-							break;
-						
-						case XmlPullParser.END_DOCUMENT:
-							break;
 					}
 				eventType = parser.next();
 			}
@@ -207,8 +154,7 @@ public class XmlParser
 		String text = null;
 		try 
 		{
-			XmlPullParserFactory factory;
-			factory = XmlPullParserFactory.newInstance();
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, null);
@@ -220,21 +166,6 @@ public class XmlParser
 				String tagname = parser.getName();
 				switch( eventType ) 
 				{
-							case XmlPullParser.START_TAG:
-							
-								if(tagname.equalsIgnoreCase("startDate")) {
-									String archiveCurrentDate = new String();
-						        }
-								else if(tagname.equals("title")) 
-								{
-									String archiveTitle = new String();
-						        }
-								if(tagname.equalsIgnoreCase("thumbnail")) 
-								{
-						            String archiveThumbnailSrc = new String();
-						        }
-								break;
-					    	
 							case XmlPullParser.TEXT:
 								text = parser.getText();
 								break;
@@ -243,29 +174,20 @@ public class XmlParser
 								
 								if(tagname.equalsIgnoreCase("thumbnail")) 
 								{
-									String archiveThumbnailUri = text;
-									archiveImageUri.add(archiveThumbnailUri);
+									archiveImageUri.add(text);
 								}
 								if(tagname.equalsIgnoreCase("startDate")) 
 								{
-									String archiveDate = text;
-									ImageDownloader.archiveImageDates.add(archiveDate);
+									ImageDownloader.archiveImageDates.add(text);
 								}
 						        if(tagname.equalsIgnoreCase("title")) 
 						        {
-						        	String title = text;
-						        	ImageDownloader.archiveTitles.add(title);
+						        	ImageDownloader.archiveTitles.add(text);
 						        }
 								break;
 								
 							  default:
 			        			break;
-							
-						case XmlPullParser.START_DOCUMENT:
-							break;
-						
-						case XmlPullParser.END_DOCUMENT:
-							break;
 					}
 				eventType = parser.next();
 			}
