@@ -34,6 +34,7 @@ import com.app.licd.widgets.PinnedHeaderListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.brickred.socialauth.android.DialogListener;
@@ -309,8 +310,7 @@ public class ArchiveListFragment extends Fragment implements
 	 * section 2, position 1 gives 1+3+5 = 9, or 11 with requestCode 1.
 	 */
 	public int getActualPosition(int section, int position, int requestCode) {
-		int actualPosition = 0;
-		actualPosition = position;
+		int actualPosition = position;
 		for (int i = 0; i < section; i++) {
 			actualPosition += mAdapter.getCountForSection(i);
 		}
@@ -370,7 +370,7 @@ public class ArchiveListFragment extends Fragment implements
 				// isParticularItemSelected; the flag is consumed once here.
 				if (previousSection != section) {
 					if (previousSection > section) {
-						if (isParticularItemSelected == true) {
+						if (isParticularItemSelected) {
 							isParticularItemSelected = false;
 							archiveItemListener
 									.setCurrentComicPage(actualPosition);
@@ -414,8 +414,7 @@ public class ArchiveListFragment extends Fragment implements
 	public void setPositionAccordingToYearMonth(String currentYear,
 			String currentMonth, int requestCode) {
 		isParticularItemSelected = true;
-		String selectedDate = new StringBuilder(String.valueOf(currentYear))
-				.append("-").append(currentMonth).toString();
+		String selectedDate = currentYear + "-" + currentMonth;
 		if (requestCode == 0) {
 			setListPosition(
 					getActualPosition(getPositionAccordingToDate(selectedDate),
@@ -549,10 +548,9 @@ public class ArchiveListFragment extends Fragment implements
 	 */
 	private final class MessageListener implements SocialAuthListener<Integer> {
 		@Override
-		public void onExecute(String provider, Integer t) {
-			Integer status = t;
-			if (status.intValue() == 200 || status.intValue() == 201
-					|| status.intValue() == 204)
+		public void onExecute(String provider, Integer status) {
+			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED
+					|| status == HttpURLConnection.HTTP_NO_CONTENT)
 				Toast.makeText(getActivity().getApplicationContext(),
 						"Message posted on" + provider, Toast.LENGTH_LONG)
 						.show();

@@ -101,8 +101,6 @@ public class ImageDownloader {
 
 				imageUri = getCompleteData(mainUrl, 8000,
 						this.imageDateForDownloading);
-			 // Local alias of the field, which getCompleteData may have cleared and refilled.
-			 ArrayList<String> imageDateForDownloading = this.imageDateForDownloading;
 			LeastICouldDoPreferences.setLatestStripId(context, latestStrip);
 			// The event table is emptied and rebuilt from the feed on each update.
 			mDatabaseHelper.deleteTable();
@@ -168,8 +166,7 @@ public class ImageDownloader {
 	 * When parsing fails, both elements fall back to the current date.
 	 */
 	private String[] getFormattedDate(String imageDateFormatting) {
-		Date date = new Date();
-		String sqlDate;
+		Date date;
 		String formattedDate[] = new String[2];
 		try {
 			date = sdf.parse(imageDateFormatting);
@@ -177,9 +174,8 @@ public class ImageDownloader {
 			date = new Date();
 			e.printStackTrace();
 		}
-		formattedDate[0]=new String(sdf.format(date));
-		sqlDate = rdf.format(date);
-		formattedDate[1]=sqlDate;
+		formattedDate[0]=sdf.format(date);
+		formattedDate[1]=rdf.format(date);
 		return formattedDate  ;
 	}
 	/**
@@ -187,16 +183,14 @@ public class ImageDownloader {
 	 * error.
 	 */
 	private String getArchivedateFormatted(String imageDateFormatting) {
-		Date date = new Date();
-		String sqlDate =  new String();
+		Date date;
 		try {
 			 date = adf.parse(imageDateFormatting);
 		} catch (ParseException e) {
 			 date = new Date();
 			e.printStackTrace();
 		}
-		sqlDate = rdf.format(date);
-		return sqlDate ;
+		return rdf.format(date);
 	}
 
 	public boolean downLoadImages(ArrayList<String> imageUri,
@@ -255,7 +249,7 @@ public class ImageDownloader {
 
 			System.out.println("Response Code" + responseCode);
 			// Any status other than 200 returns null without reading the body.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 
 				try {
@@ -303,7 +297,7 @@ public class ImageDownloader {
 
 			System.out.println("Response Code" + responseCode);
 			// Non-200 responses leave the archive table untouched.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 				archiveUri = xmlParser.parseArchiveData(is);
 				// The stored archive is replaced only when the first date differs from the saved
