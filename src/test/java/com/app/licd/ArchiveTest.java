@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Jobs 2, 3 and 5: the archive by month, the reader and the favourites, with real bitmaps. */
+/** The archive by month, the reader and the favourites, with real bitmaps. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {

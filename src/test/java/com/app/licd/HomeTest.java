@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the home stores the feed, shows the news and opens the other screens. */
+/** The home stores the feed, shows the news and opens the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the info pages, the feedback page, and back. */
+/** The info pages, the feedback page, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 

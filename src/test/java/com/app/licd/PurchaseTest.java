@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9 and 10: paid purchases, as only a test's own call to the billing stand-in makes them. */
+/** Paid purchases, as only a test's own call to the billing stand-in makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

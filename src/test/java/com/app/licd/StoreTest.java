@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8 and 10: the store lists its items, and unpaid buys and upgrades unlock nothing. */
+/** The store lists its items, and unpaid buys and upgrades unlock nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

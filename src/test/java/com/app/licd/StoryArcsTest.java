@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the story arcs, from the Arcs button of the archive. */
+/** The story arcs, from the Arcs button of the archive. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryArcsTest {
 

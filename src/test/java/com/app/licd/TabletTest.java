@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12 and the tablet archive rows' jobs 6 and 7, through the tablet home. Real bitmaps, so a pager page that
+ * The tablet home, and its archive rows' star and tweet. Real bitmaps, so a pager page that
  * shows a comic again fails as on a device if it is handed one that ComicFragment has recycled.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
