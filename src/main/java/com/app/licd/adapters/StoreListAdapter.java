@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.app.licd.R;
 import com.app.licd.activity.StoreActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.ArrayList;

@@ -19,7 +19,6 @@ import com.app.licd.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 public class ComicFragment extends Fragment {
 	
