@@ -226,9 +226,9 @@ public class ArchiveListFragment extends Fragment implements
 					cursor.moveToPosition(mAdapter.currentItem);
 					String date = cursor.getString(cursor
 							.getColumnIndex("Image_Date"));
-					String[] fromTable1 = { "_id" };
+					String[] idColumn = { "_id" };
 					int actualPosition = mDatabaseHelper.getPostionFromDate(
-							fromTable1, date);
+							idColumn, date);
 					if (actualPosition != -1) {
 						archiveItemListener.setCurrentComicPage(actualPosition);
 						archiveItemListener
@@ -242,9 +242,9 @@ public class ArchiveListFragment extends Fragment implements
 						cursor.moveToPosition(getActualPosition(section, position, 0));
 						String date = cursor.getString(cursor
 								.getColumnIndex("Image_Date"));
-						String[] fromTable1 = { "_id" };
+						String[] idColumn = { "_id" };
 						int actualPosition = mDatabaseHelper.getPostionFromDate(
-								fromTable1, date) - 1;
+								idColumn, date) - 1;
 						// Type 3 with "startFrom". Request code 1 makes onActivityResult reload
 						// favourites when the comic screen returns.
 						comicBookIntent.putExtra("type", 3);
@@ -361,8 +361,8 @@ public class ArchiveListFragment extends Fragment implements
 				cursor.moveToPosition(firstVisibleItem - section);
 				String date = cursor.getString(cursor
 						.getColumnIndex("Image_Date"));
-				String[] fromTable1 = { "_id" };
-				actualPosition = mDatabaseHelper.getPostionFromDate(fromTable1,
+				String[] idColumn = { "_id" };
+				actualPosition = mDatabaseHelper.getPostionFromDate(idColumn,
 						date);
 
 				// On a section change, scrolling up sets the page one lower than scrolling down.
@@ -513,11 +513,11 @@ public class ArchiveListFragment extends Fragment implements
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getApplicationContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
-		View alert_view = inflater.inflate(R.layout.twitter_post_layout, null);
+		View alertView = inflater.inflate(R.layout.twitter_post_layout, null);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(alert_view);
+		dialog.setContentView(alertView);
 		dialog.show();
-		final EditText twitterPost = (EditText) alert_view
+		final EditText twitterPost = (EditText) alertView
 				.findViewById(R.id.twitter_status);
 
 		// Keeps the soft keyboard hidden when the dialog opens.
@@ -526,7 +526,7 @@ public class ArchiveListFragment extends Fragment implements
 
 		twitterPost.setText(presentUrl);
 		// Adding click listener on button
-		Button postStatus = (Button) alert_view.findViewById(R.id.post_status);
+		Button postStatus = (Button) alertView.findViewById(R.id.post_status);
 
 		Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"TwinMarker.ttf");

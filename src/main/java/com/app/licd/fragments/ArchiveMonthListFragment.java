@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ArchiveMonthListFragment extends Fragment {
 
-	EventsDatabaseHelper mDatabasehelper;
+	EventsDatabaseHelper mDatabaseHelper;
 	ArchiveYearListFragment.OnParticularYearSelectedListener mListener;
 	String ORDERBY = "Image_Date DESC ";
 	ArrayList<String> months;
@@ -32,7 +32,7 @@ public class ArchiveMonthListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mDatabasehelper = new EventsDatabaseHelper(getActivity());
+		mDatabaseHelper = new EventsDatabaseHelper(getActivity());
 		// Arguments must hold "year" before the months are loaded.
 		currentYear = getArguments().getString("year");
 		getMonthsAccordingToYear();
@@ -50,7 +50,7 @@ public class ArchiveMonthListFragment extends Fragment {
 	 */
 	private void getMonthsAccordingToYear() {
 		months = new ArrayList<String>();
-		Cursor cursor = mDatabasehelper.getDistinctRows(FROM, ORDERBY);
+		Cursor cursor = mDatabaseHelper.getDistinctRows(FROM, ORDERBY);
 		if (cursor.moveToFirst()) {
 			do {
 				if (cursor.getString(

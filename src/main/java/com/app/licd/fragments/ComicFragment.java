@@ -80,18 +80,18 @@ public class ComicFragment extends Fragment {
 					if(loadedImage.getWidth()<loadedImage.getHeight()*2)
 					{
 						
-						Bitmap croppedBitmap = null;
+						Bitmap scaledBitmap;
 						// The view's own resources: a page left before its image came has no activity.
 						if (comicPage.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
 						{
-							croppedBitmap = Bitmap.createScaledBitmap(loadedImage, mScreenWidth, loadedImage.getHeight(), false);
+							scaledBitmap = Bitmap.createScaledBitmap(loadedImage, mScreenWidth, loadedImage.getHeight(), false);
 						}
 						else
 						{
-							croppedBitmap = Bitmap.createScaledBitmap(loadedImage, mScreenWidth, mScreenWidth, false);
+							scaledBitmap = Bitmap.createScaledBitmap(loadedImage, mScreenWidth, mScreenWidth, false);
 						}
 						comicPage.setScaleType(ScaleType.MATRIX);
-						comicPage.setImageBitmap(croppedBitmap);
+						comicPage.setImageBitmap(scaledBitmap);
 						loadedImage.recycle();
 						comicPage.setClickable(true);
 					}
@@ -158,14 +158,14 @@ public class ComicFragment extends Fragment {
 					{
 						if (imgView.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 						{
-							Bitmap croppedBitmap2 = Bitmap.createScaledBitmap(loadedImage, mScreenHeight, mScreenHeight, false);
-							imgView.setImageBitmap(croppedBitmap2);
+							Bitmap scaledBitmap = Bitmap.createScaledBitmap(loadedImage, mScreenHeight, mScreenHeight, false);
+							imgView.setImageBitmap(scaledBitmap);
 							dialog.show();
 						}
 						else
 						{
-							Bitmap croppedBitmap2 = Bitmap.createScaledBitmap(loadedImage, mScreenWidth, mScreenWidth, false);
-							imgView.setImageBitmap(croppedBitmap2);
+							Bitmap scaledBitmap = Bitmap.createScaledBitmap(loadedImage, mScreenWidth, mScreenWidth, false);
+							imgView.setImageBitmap(scaledBitmap);
 							dialog.show();
 						}
 					}

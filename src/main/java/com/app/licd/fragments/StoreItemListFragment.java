@@ -138,10 +138,10 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 
 	private int getItemType(int itemNo)
 	{
-		int size1 = itemCount.get(0);
-		int size2 = itemCount.get(1);
+		int purchasedCount = itemCount.get(0);
+		int bookCount = itemCount.get(1);
 
-		if((size1+size2)>itemNo)
+		if((purchasedCount+bookCount)>itemNo)
 		{
 			return 1;
 		}
@@ -232,14 +232,14 @@ public class StoreItemListFragment extends Fragment implements BaseActivity.OnVa
 					// from; the preferences hold only the latest download.
 					Cursor item = mDatabaseHelper.getStoreItems();
 					item.moveToPosition(position);
-					String[] CurrentStatus = {item.getString(item.getColumnIndex("Store_Item_Status")), item.getString(item.getColumnIndex("Store_Item_Url"))};
+					String[] currentStatus = {item.getString(item.getColumnIndex("Store_Item_Status")), item.getString(item.getColumnIndex("Store_Item_Url"))};
 					item.close();
 
-					if(CurrentStatus[0].equalsIgnoreCase("completed"))
+					if(currentStatus[0].equalsIgnoreCase("completed"))
 					{
-						gotoPrescribedActivity(CurrentStatus[1],itemtitle.get(position));
+						gotoPrescribedActivity(currentStatus[1],itemtitle.get(position));
 					}
-					else if(CurrentStatus[0].equalsIgnoreCase("requested"))
+					else if(currentStatus[0].equalsIgnoreCase("requested"))
 					{
 						Toast.makeText(getActivity(), "Downlaoding... Please Wait", Toast.LENGTH_LONG).show();
 					}

@@ -126,10 +126,10 @@ public class StoryArcsFragment extends Fragment implements AdapterView.OnItemCli
 		String positionForItem = position + 1 + "";
 		String date = mDatabaseHelper.getDateFromArchiveData(from,
 				positionForItem);
-		String[] fromTable1 = { "_id" };
+		String[] idColumn = { "_id" };
 		// The value found for that date is shifted back by one for the pager, so a result of 5
 		// opens page index 4.
-		int actualPosition = mDatabaseHelper.getPostionFromDate(fromTable1,
+		int actualPosition = mDatabaseHelper.getPostionFromDate(idColumn,
 				date) - 1;
 		if (tabletSize) {
 			// The tablet path needs setOnItemClickForTabletListener to have been called first.

@@ -376,9 +376,9 @@ public class ImageDownloader {
 			InputStream is = conn.getInputStream();
 
 			byte[] buffer = new byte[1024];
-			int len1 = 0;
-			while ((len1 = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len1);
+			int bytesRead = 0;
+			while ((bytesRead = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, bytesRead);
 			}
 			fos.close();
 			is.close();

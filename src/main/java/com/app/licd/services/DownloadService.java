@@ -90,11 +90,11 @@ public class DownloadService extends IntentService
 	         FileOutputStream fos = new FileOutputStream(outputFile);
 	         InputStream is = c.getInputStream();
 	            byte[] buffer = new byte[1024];
-	            int len1 = 0;
+	            int bytesRead = 0;
 	            // read returns -1 at end of stream and may fill fewer than 1024 bytes, so only
-	            // len1 bytes are written each pass.
-	            while ((len1 = is.read(buffer)) != -1) {
-	                fos.write(buffer, 0, len1);
+	            // bytesRead bytes are written each pass.
+	            while ((bytesRead = is.read(buffer)) != -1) {
+	                fos.write(buffer, 0, bytesRead);
 	            }
 	            fos.close();
 	            is.close();
