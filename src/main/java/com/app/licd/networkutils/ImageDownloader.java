@@ -114,7 +114,7 @@ public class ImageDownloader {
 				// From "2013-07-20", trimmedDate is "2013-07" and trimmedYear is "2013".
 				String trimmedDate = formattedDate[0].substring(0, 7);
 				String trimmedYear = formattedDate[0].substring(0, 4);
-				System.out.println("formattedDate:2: ::"+formattedDate[1] +"Formatted Year"+trimmedYear);
+				System.out.println("FormattedDate:2: ::"+formattedDate[1] +"Formatted Year"+trimmedYear);
 				mDatabaseHelper.addEvent(trimmedDate, formattedDate[1], imageUri.get(i),
 						isFavouriteValue,trimmedYear);
 				System.out.println("Image Uri :: " + imageUri.get(i));
